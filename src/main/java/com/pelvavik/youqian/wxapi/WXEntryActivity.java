@@ -80,6 +80,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// Recreating the api replaces the previous instance; requests sent earlier are not tied to
 		// it.
 		api = WXAPIFactory.createWXAPI(activity, app_id, true);
+		api.registerApp(app_id);
 	}
 
 	public static void StartAuthRequest(String scope, String _state)

@@ -1,0 +1,116 @@
+package com.pelvavik.youqian.ttad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bytedance.sdk.openadsdk.TTAdConstant;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Banner, interstitial and rewarded video, started as AppActivity starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class AdJobsTest {
+
+    private AppActivity activity;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ShadowLog.clear();
+    }
+
+    private static List<String> scripts() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> scripts = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
+            scripts.add(item.msg);
+        }
+        return scripts;
+    }
+
+    @Test
+    public void bannerIsShownToggledAndClosed() {
+        View banner = activity.mExpressContainer.getChildAt(0);
+        assertTrue(banner.isShown());
+
+        BannerAD.showAd();
+        assertEquals(View.GONE, activity.mExpressContainer.getVisibility());
+        BannerAD.showAd();
+        assertEquals(View.VISIBLE, activity.mExpressContainer.getVisibility());
+        BannerAD.closeBanner();
+        assertEquals(View.GONE, activity.mExpressContainer.getVisibility());
+
+        BannerAD.showAd();
+        ((ViewGroup) banner).getChildAt(1).performClick();
+        assertEquals(View.GONE, activity.mExpressContainer.getVisibility());
+    }
+
+    @Test
+    public void bannerShowWithoutAdOnlyLogs() {
+        ReflectionHelpers.setStaticField(BannerAD.class, "mttBannerAd", null);
+        BannerAD.closeBanner();
+
+        BannerAD.showAd();
+
+        assertEquals(View.GONE, activity.mExpressContainer.getVisibility());
+        assertEquals("没有加载banner广告", ShadowLog.getLogsForTag("cocos").get(0).msg);
+    }
+
+    @Test
+    public void interstitialIsShownOverTheActivity() {
+        InterAd.showAd();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("广告展示", ShadowLog.getLogsForTag("cocos").get(1).msg);
+    }
+
+    @Test
+    public void rewardIsReportedAfterAVerifiedCloseAndTheNextAdPlays() {
+        RewardAD.showAd(7);
+        RewardAD.showAd(8);
+        assertEquals(List.of("cc.OSCB.rewardAd(\"7\");"), scripts());
+
+        RewardAD.showAd(8);
+        assertEquals(List.of("cc.OSCB.rewardAd(\"7\");", "cc.OSCB.rewardAd(\"8\");"), scripts());
+    }
+
+    @Test
+    public void rewardIsZeroWithoutVerifyOrOnAFailedLoad() {
+        RewardAD ad = ReflectionHelpers.getStaticField(RewardAD.class, "ad");
+        TTRewardVideoAd video = ReflectionHelpers.getField(ad, "mttRewardVideoAd");
+        TTRewardVideoAd.RewardAdInteractionListener listener = ReflectionHelpers.getField(video, "listener");
+        listener.onAdClose();
+        assertEquals(List.of("cc.OSCB.rewardAd(\"0\");"), scripts());
+
+        ShadowLog.clear();
+        ReflectionHelpers.setField(ad, "mttRewardVideoAd", null);
+        ad.loadAd("", TTAdConstant.VERTICAL);
+        assertEquals(List.of("cc.OSCB.rewardAd(\"0\");"), scripts());
+
+        ShadowLog.clear();
+        RewardAD.showAd(7);
+        assertEquals(List.of(), scripts());
+        assertNull(ReflectionHelpers.getField(ad, "mttRewardVideoAd"));
+    }
+}
