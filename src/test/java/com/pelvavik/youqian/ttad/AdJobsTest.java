@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import org.cocos2dx.javascript.AppActivity;
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.cocos2dx.javascript.AppStartTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Banner, interstitial and rewarded video, started as AppActivity starts them. */
@@ -37,15 +35,6 @@ public class AdJobsTest {
     public void start() {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         ShadowLog.clear();
-    }
-
-    private static List<String> scripts() {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> scripts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
-            scripts.add(item.msg);
-        }
-        return scripts;
     }
 
     @Test
@@ -89,10 +78,10 @@ public class AdJobsTest {
     public void rewardIsReportedAfterAVerifiedCloseAndTheNextAdPlays() {
         RewardAD.showAd(7);
         RewardAD.showAd(8);
-        assertEquals(List.of("cc.OSCB.rewardAd(\"7\");"), scripts());
+        assertEquals(List.of("cc.OSCB.rewardAd(\"7\");"), AppStartTest.scripts());
 
         RewardAD.showAd(8);
-        assertEquals(List.of("cc.OSCB.rewardAd(\"7\");", "cc.OSCB.rewardAd(\"8\");"), scripts());
+        assertEquals(List.of("cc.OSCB.rewardAd(\"7\");", "cc.OSCB.rewardAd(\"8\");"), AppStartTest.scripts());
     }
 
     @Test
@@ -101,16 +90,16 @@ public class AdJobsTest {
         TTRewardVideoAd video = ReflectionHelpers.getField(ad, "mttRewardVideoAd");
         TTRewardVideoAd.RewardAdInteractionListener listener = ReflectionHelpers.getField(video, "listener");
         listener.onAdClose();
-        assertEquals(List.of("cc.OSCB.rewardAd(\"0\");"), scripts());
+        assertEquals(List.of("cc.OSCB.rewardAd(\"0\");"), AppStartTest.scripts());
 
         ShadowLog.clear();
         ReflectionHelpers.setField(ad, "mttRewardVideoAd", null);
         ad.loadAd("", TTAdConstant.VERTICAL);
-        assertEquals(List.of("cc.OSCB.rewardAd(\"0\");"), scripts());
+        assertEquals(List.of("cc.OSCB.rewardAd(\"0\");"), AppStartTest.scripts());
 
         ShadowLog.clear();
         RewardAD.showAd(7);
-        assertEquals(List.of(), scripts());
+        assertEquals(List.of(), AppStartTest.scripts());
         assertNull(ReflectionHelpers.getField(ad, "mttRewardVideoAd"));
     }
 }

@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.sun.net.httpserver.HttpServer;
@@ -28,7 +27,7 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.cocos2dx.javascript.AppActivity;
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.cocos2dx.javascript.AppStartTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +43,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.List;
 
 /** WeChat login and sharing, and the image save/share helper, after the app's start. */
@@ -98,15 +96,6 @@ public class WeChatJobsTest {
         return intent.getExtras();
     }
 
-    private static List<String> scripts() {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> scripts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
-            scripts.add(item.msg);
-        }
-        return scripts;
-    }
-
     private static WXEntryActivity answer(BaseResp resp) {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         entry.onResp(resp);
@@ -130,7 +119,7 @@ public class WeChatJobsTest {
 
         WXEntryActivity entry = answer(authResp(BaseResp.ErrCode.ERR_OK, "wx_login"));
 
-        assertEquals(List.of("cc.OSCB.login(\"c0de\");"), scripts());
+        assertEquals(List.of("cc.OSCB.login(\"c0de\");"), AppStartTest.scripts());
         assertTrue(entry.isFinishing());
     }
 
@@ -139,7 +128,7 @@ public class WeChatJobsTest {
         assertTrue(answer(authResp(BaseResp.ErrCode.ERR_OK, "other")).isFinishing());
         assertTrue(answer(authResp(BaseResp.ErrCode.ERR_AUTH_DENIED, "wx_login")).isFinishing());
         assertTrue(answer(authResp(BaseResp.ErrCode.ERR_USER_CANCEL, "wx_login")).isFinishing());
-        assertEquals(List.of(), scripts());
+        assertEquals(List.of(), AppStartTest.scripts());
     }
 
     @Test
@@ -216,7 +205,7 @@ public class WeChatJobsTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "share/youqian_share.jpg");
         assertEquals(120, BitmapFactory.decodeFile(saved.getAbsolutePath()).getWidth());
         assertImageShared(new SendMessageToWX.Req(sentToWeChat()));
-        assertEquals(List.of("cc.OSCB.shareResult(\"true\");"), scripts());
+        assertEquals(List.of("cc.OSCB.shareResult(\"true\");"), AppStartTest.scripts());
     }
 
     @Test
@@ -231,7 +220,7 @@ public class WeChatJobsTest {
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved), scan.getData());
-        assertEquals(List.of("cc.OSCB.saveResult(\"true\");"), scripts());
+        assertEquals(List.of("cc.OSCB.saveResult(\"true\");"), AppStartTest.scripts());
     }
 
     @Test
@@ -240,7 +229,7 @@ public class WeChatJobsTest {
         assertFalse(WXEntryActivity.saveShareImgToPhoto(url("/missing.png")));
 
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(List.of(), scripts());
+        assertEquals(List.of(), AppStartTest.scripts());
     }
 
     @Test
