@@ -105,8 +105,8 @@ public class LYUtil {
     /**
      * Downloads the image and writes it to a fixed file, share/youqian_share.jpg, on external
      * storage, overwriting any earlier copy. It then either adds the file to the gallery (isshare
-     * false) or hands its path to the WeChat share (isshare true). Network I/O runs on the calling
-     * thread.
+     * false) or hands its path to the WeChat share (isshare true) and returns what the share
+     * returns. Network I/O runs on the calling thread.
      */
     public static boolean saveImageToGallery(Context context, String _imgurl, boolean isshare) {
         Bitmap bmp = getImageFromNet(_imgurl);
@@ -127,9 +127,13 @@ public class LYUtil {
             Log.v("saveImageToGallery", "开始保存");
             FileOutputStream fos = new FileOutputStream(file);
 
-            boolean result = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            boolean result;
+            try {
+                result = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // 其次把文件插入到系统图库
 
             if (!isshare) {
@@ -148,7 +152,7 @@ public class LYUtil {
                 final String fileabs = file.getAbsolutePath();
                 Log.v("saveImageToGallery", fileabs);
                 if (isshare){
-                    WXEntryActivity.ShareImageToWeChat(fileabs);
+                    return WXEntryActivity.ShareImageToWeChat(fileabs);
                 }
             } else  {
                 Log.v("saveImageToGallery", "保存失败");

@@ -31,9 +31,10 @@ public class InterAd {
 
     /**
      * Every call loads a new ad. Nothing is cached between calls, and calls made before
-     * initInterAD are dropped on the null check.
+     * initInterAD are dropped on the null checks.
      */
     public static void showAd() {
+        if (activity == null) return;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

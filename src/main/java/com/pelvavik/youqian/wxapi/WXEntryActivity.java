@@ -20,6 +20,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -39,8 +42,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// api must already be created by Init or RegisterAppID, otherwise this throws a
-		// NullPointerException when WeChat starts the activity.
+		// WeChat may start this activity in a fresh process, before Init has created the api.
+		if (api == null) api = WXAPIFactory.createWXAPI(getApplicationContext(), app_id, true);
 		api.handleIntent(getIntent(), this);
 	}
 
@@ -131,7 +134,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = title;
 		msg.description = description;
-		Bitmap thumb = BitmapFactory.decodeStream(activity.getResources().openRawResource(android.R.mipmap.sym_def_app_icon));
+		InputStream icon = activity.getResources().openRawResource(android.R.mipmap.sym_def_app_icon);
+		Bitmap thumb = BitmapFactory.decodeStream(icon);
+		try { icon.close(); } catch (IOException e) { e.printStackTrace(); }
 		msg.thumbData = LYUtil.bmpToByteArray(thumb, true);
 		
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -172,9 +177,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		WXImageObject imgObj = new WXImageObject();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// These options are never passed to decodeFile, so the full bitmap is decoded; a missing
-		// file yields null and createScaledBitmap throws.
+		// or unreadable file yields null and fails the share.
 		options.inJustDecodeBounds = true;
 		Bitmap bmp = BitmapFactory.decodeFile(szFile);
+		if (bmp == null) return false;
 		Bitmap bmpSrc = bmp;
 		// Both the image and the thumbnail are scaled from the unscaled source, forcing a 9:16
 		// aspect regardless of the original.

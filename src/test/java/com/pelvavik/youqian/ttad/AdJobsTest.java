@@ -2,6 +2,7 @@ package com.pelvavik.youqian.ttad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,11 @@ public class AdJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("广告展示", ShadowLog.getLogsForTag("cocos").get(1).msg);
+
+        InterAd.activity = null; // as before initInterAD has run
+        ReflectionHelpers.setStaticField(InterAd.class, "ad", null);
+        InterAd.showAd();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -19,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -123,6 +125,30 @@ public class WeChatJobsTest {
         assertTrue(entry.isFinishing());
     }
 
+    /** WeChat may start the entry activity in a fresh process, where Init has not run. */
+    @Test
+    public void loginCodeArrivesWhenWeChatStartsAFreshProcess() {
+        WXEntryActivity.api = null;
+        WXEntryActivity.activity = null;
+        Bundle resp = new Bundle();
+        authResp(BaseResp.ErrCode.ERR_OK, "wx_login").toBundle(resp);
+        resp.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = resp;
+        MMessageActV2.send(new ContextWrapper(activity) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+
+        assertEquals(List.of("cc.OSCB.login(\"c0de\");"), AppStartTest.scripts());
+    }
+
     @Test
     public void loginAnswersThatAreNotOkOrNotOursGiveNoCode() {
         assertTrue(answer(authResp(BaseResp.ErrCode.ERR_OK, "other")).isFinishing());
@@ -196,6 +222,8 @@ public class WeChatJobsTest {
         assertTrue(WXEntryActivity.ShareImageToWeChat(file.getAbsolutePath()));
 
         assertImageShared(new SendMessageToWX.Req(sentToWeChat()));
+
+        assertFalse(WXEntryActivity.ShareImageToWeChat(new File(activity.getCacheDir(), "none.png").getAbsolutePath()));
     }
 
     @Test
@@ -224,9 +252,11 @@ public class WeChatJobsTest {
     }
 
     @Test
-    public void failedDownloadsReturnFalseAndTellTheScriptNothing() {
+    public void failedDownloadsAndSharesReturnFalseAndTellTheScriptNothing() {
         assertFalse(WXEntryActivity.ShareNetImgToWeChat(url("/missing.png")));
         assertFalse(WXEntryActivity.saveShareImgToPhoto(url("/missing.png")));
+        shadowOf(activity.getPackageManager()).deletePackage("com.tencent.mm");
+        assertFalse(WXEntryActivity.ShareNetImgToWeChat(url("/share.png")));
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(List.of(), AppStartTest.scripts());
