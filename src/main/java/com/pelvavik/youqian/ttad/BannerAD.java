@@ -81,7 +81,7 @@ public class BannerAD {
     }
 
     private void onBannerAdLoad(TTNativeExpressAd ad) {
-        bindBannerLister(ad);
+        bindBannerListener(ad);
 
         //设置点击关闭监听
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
@@ -101,7 +101,7 @@ public class BannerAD {
 
     }
 
-    private static void bindBannerLister(TTNativeExpressAd ad) {
+    private static void bindBannerListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
