@@ -41,29 +41,29 @@ public class LYUtil {
         return result;
     }
     /**
-     * Returns JPEG bytes at the first quality, stepping down by 10, that fits within isnow bytes.
+     * Returns JPEG bytes at the first quality, stepping down by 10, that fits within maxBytes.
      * It gives up after quality 20 and returns that result even if it is still too large. The
      * first PNG pass only serves as a size check: if it already fits, those PNG bytes are
      * returned. The bitmap is always recycled.
      */
-    public static byte[] bitmap2BytesMini(Bitmap bmp, int isnow){
-        //逐步降低JPEG质量，直到大小不超过 isnow 字节
+    public static byte[] bitmap2BytesMini(Bitmap bmp, int maxBytes){
+        //逐步降低JPEG质量，直到大小不超过 maxBytes 字节
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        int options = 100;
-        bmp.compress(Bitmap.CompressFormat.PNG, options, outputStream);
+        int quality = 100;
+        bmp.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
         byte[] bytes = outputStream.toByteArray();
-        while (bytes.length > isnow) {
-            // Qualities tried are 100, 90, …, 20. Once options reaches 10 the loop stops before
+        while (bytes.length > maxBytes) {
+            // Qualities tried are 100, 90, …, 20. Once quality reaches 10 the loop stops before
             // compressing at 10.
-            if (options == 10) {
+            if (quality == 10) {
                 break;
             }
             // Reset so the stream holds only the latest attempt. The return value reads this
             // stream, not bytes.
             outputStream.reset();
-            bmp.compress(Bitmap.CompressFormat.JPEG, options, outputStream);
+            bmp.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             bytes = outputStream.toByteArray();
-            options = options - 10;
+            quality = quality - 10;
         }
         bmp.recycle();
         return outputStream.toByteArray();
@@ -87,7 +87,7 @@ public class LYUtil {
 
             httpUrlConnection.connect();
             int responseCode = httpUrlConnection.getResponseCode();
-            if(responseCode != 200){
+            if(responseCode != HttpURLConnection.HTTP_OK){
                 Log.d("lyf--", "访问失败===responseCode："+responseCode);
                 return null;
             }
@@ -117,7 +117,7 @@ public class LYUtil {
         File sharedir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/share");
         if (!sharedir.exists()) {
             boolean res = sharedir.mkdirs();
-            Log.v("saveImageToGallery", "创建" + Boolean.valueOf(res).toString());
+            Log.v("saveImageToGallery", "创建" + res);
         } else {
             Log.v("saveImageToGallery", "已有文件夹");
         }
