@@ -76,10 +76,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		RegisterAppID(app_id);
 	}
 
-	public static void RegisterAppID(final String eid)
+	public static void RegisterAppID(final String appId)
 	{
 		System.out.println("--------WXEntryActivity RegisterAppID----------");
-		app_id = eid;
+		app_id = appId;
 		// Recreating the api replaces the previous instance; requests sent earlier are not tied to
 		// it.
 		api = WXAPIFactory.createWXAPI(activity, app_id, true);
@@ -199,15 +199,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 	
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 		Log.v("cocos", "onReq请求");
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
-		Log.v("cocos", "onResp AS 微信回复应用:" + arg0.errStr);
-		Log.v("cocos", "onResp:错误码" + arg0.errCode);
-		switch (arg0.errCode) {
+	public void onResp(BaseResp baseResp) {
+		Log.v("cocos", "onResp AS 微信回复应用:" + baseResp.errStr);
+		Log.v("cocos", "onResp:错误码" + baseResp.errCode);
+		switch (baseResp.errCode) {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:// 拒绝授权登录
 			finish();
 			break;
@@ -216,8 +216,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			finish();
 			break;
 		case BaseResp.ErrCode.ERR_OK://成功
-			if (arg0 instanceof SendAuth.Resp) {// 登录
-				SendAuth.Resp resp = (SendAuth.Resp) arg0;
+			if (baseResp instanceof SendAuth.Resp) {// 登录
+				SendAuth.Resp resp = (SendAuth.Resp) baseResp;
 				// A login response whose state differs from the expected value is ignored and no
 				// code reaches the script side.
 				if (resp.state.equals(state)) {
@@ -234,9 +234,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						}
 					});
 				}
-			} else if (arg0 instanceof SendMessageToWX.Resp) {
-				if (arg0.transaction.equals("Share_Linke_Type1") || arg0.transaction.equals("Share_Linke_Type2")) {
-				} else if (arg0.transaction.equals("Share_Image_Type")) {
+			} else if (baseResp instanceof SendMessageToWX.Resp) {
+				if (baseResp.transaction.equals("Share_Linke_Type1") || baseResp.transaction.equals("Share_Linke_Type2")) {
+				} else if (baseResp.transaction.equals("Share_Image_Type")) {
 				}
 			}
 			break;
