@@ -97,7 +97,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	public static boolean ShareNetImgToWeChat(String url) {
 		boolean result = LYUtil.saveImageToGallery(activity, url, true);
-		if(result == true) {
+		if (result) {
 			Cocos2dxHelper.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
@@ -115,7 +115,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public static boolean saveShareImgToPhoto(String url) {
 		boolean result = LYUtil.saveImageToGallery(activity, url, false);
 
-		if(result == true) {
+		if (result) {
 
 			Cocos2dxHelper.runOnGLThread(new Runnable() {
 				@Override
@@ -175,16 +175,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	public static boolean ShareImageToWeChat(String szFile) {
 		WXImageObject imgObj = new WXImageObject();
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		// These options are never passed to decodeFile, so the full bitmap is decoded; a missing
-		// or unreadable file yields null and fails the share.
-		options.inJustDecodeBounds = true;
-		Bitmap bmp = BitmapFactory.decodeFile(szFile);
-		if (bmp == null) return false;
-		Bitmap bmpSrc = bmp;
+		// A missing or unreadable file yields null and fails the share.
+		Bitmap bmpSrc = BitmapFactory.decodeFile(szFile);
+		if (bmpSrc == null) return false;
 		// Both the image and the thumbnail are scaled from the unscaled source, forcing a 9:16
 		// aspect regardless of the original.
-		bmp = Bitmap.createScaledBitmap(bmpSrc, 432, 768, true);
+		Bitmap bmp = Bitmap.createScaledBitmap(bmpSrc, 432, 768, true);
 		imgObj.imageData = LYUtil.bmpToByteArray(bmp, true);
 		WXMediaMessage msg = new WXMediaMessage(imgObj);
 		Bitmap bmpThumb = Bitmap.createScaledBitmap(bmpSrc, 90, 160, true);
