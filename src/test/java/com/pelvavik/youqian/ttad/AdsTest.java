@@ -28,7 +28,7 @@ import java.util.List;
 
 /** Banner, interstitial and rewarded video, started as AppActivity starts them. */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
+public class AdsTest {
 
     private AppActivity activity;
 

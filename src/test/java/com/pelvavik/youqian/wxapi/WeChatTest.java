@@ -50,7 +50,7 @@ import java.util.List;
 /** WeChat login and sharing, and the image save/share helper, after the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WeChatJobsTest {
+public class WeChatTest {
 
     private AppActivity activity;
     private HttpServer server;
